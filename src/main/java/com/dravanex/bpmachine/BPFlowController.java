@@ -21,7 +21,7 @@ import com.dravanex.blecenter.utils.QNLogger;
 import com.dravanex.bpmachine.constant.BPMachineDataType;
 import com.dravanex.bpmachine.constant.BPMachineResponse;
 import com.dravanex.bpmachine.model.BPMachineConfig;
-import com.dravanex.bpmachine.model.BPMachineData;
+import com.dravanex.bpmachine.model.BPMachineMeasureData;
 import com.dravanex.bpmachine.model.BPMachineDevice;
 import com.dravanex.bpmachine.model.BPMachineWifiInfo;
 
@@ -118,7 +118,7 @@ public class BPFlowController extends BPFlowControl {
                 break;
             // 测量数据
             case 0x10:
-                final BPMachineData measureData = mDecoder.decode0x10(data, mDevice);
+                final BPMachineMeasureData measureData = mDecoder.decode0x10(data, mDevice);
                 QNLogger.logInteriorD("BPMachine", "收到测量数据: " + measureData);
                 if (null != measureData && null != getDeviceManager()) {
                     if (measureData.getDataType() == BPMachineDataType.END) {
@@ -142,7 +142,7 @@ public class BPFlowController extends BPFlowControl {
                 break;
             // 存储（用户）数据
             case 0x23:
-                final BPMachineData storageData = mDecoder.decode0x23(data, mDevice);
+                final BPMachineMeasureData storageData = mDecoder.decode0x23(data, mDevice);
                 QNLogger.logInteriorD("BPMachine", "收到存储数据: " + storageData);
                 if (null != storageData && null != getDeviceManager()) {
                     getDeviceManager().onGetStorageData(storageData, mDevice);
