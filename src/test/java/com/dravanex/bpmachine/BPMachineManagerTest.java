@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,7 @@ public class BPMachineManagerTest {
         byte[] frame = machine.written.get(0);
         assertEquals(List.of(0x13), writtenCommands());
         assertEquals(14, frame[1]);
-        assertArrayEquals(new byte[]{1, 1, 2, 32, 2}, java.util.Arrays.copyOfRange(frame, 8, 13));
+        assertArrayEquals(new byte[]{1, 1, 2, 32, 2}, Arrays.copyOfRange(frame, 8, 13));
         assertEquals(List.of("onNoticeAllowInteract", "onSetConfigResult"), listener.heard);
         assertEquals(LibCommonResponse.SUCCESS, listener.values.get(1));
         assertEquals(0x15, device.getDeviceInfo());
