@@ -123,12 +123,16 @@ public class StandInBPMachine extends BluetoothGattCallback {
         if (cmd == 0x13) {
             answer(0x14, 0x01);
         } else if (cmd == 0x22 || cmd == 0x24 && frame[2] == 0x01) {
-            mRecordIndex = cmd == 0x22 ? 0 : mRecordIndex;
+            if (cmd == 0x22) {
+                mRecordIndex = 0;
+            }
             if (mRecordIndex < mRecords.size()) {
                 answer(0x23, mRecords.size(), mRecordIndex + 1, mRecords.get(mRecordIndex++));
             }
         } else if (cmd == 0x55 || cmd == 0x57) {
-            mNetworkIndex = cmd == 0x55 ? 0 : mNetworkIndex;
+            if (cmd == 0x55) {
+                mNetworkIndex = 0;
+            }
             if (mNetworkIndex < mNetworks.size()) {
                 answer(0x56, ++mNetworkIndex, mNetworks.get(mNetworkIndex - 1)[0].getBytes(StandardCharsets.UTF_8));
             } else {
