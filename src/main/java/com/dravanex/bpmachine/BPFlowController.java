@@ -90,9 +90,9 @@ public class BPFlowController extends BPFlowControl {
             return;
         }
         final UUID uuid = characteristic.getUuid();
-        final String shortUUID = ConvertUtils.uuidClip(characteristic.getUuid());
+        final String shortUUID = ConvertUtils.uuidClip(uuid);
         final byte[] data = characteristic.getValue();
-        if (null == characteristic.getValue()) {
+        if (null == data) {
             QNLogger.logE("BPMachine", "Decoder 收到的 data 为 null");
             return;
         }
